@@ -107,6 +107,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     private void logEvent(String n, String value){
+        Log.d(LOG_TAG, n + " " + value);
     }
 
     /**

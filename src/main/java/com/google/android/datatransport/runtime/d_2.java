@@ -22,44 +22,46 @@ import com.google.android.datatransport.runtime.scheduling.persistence.SchemaMan
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
 import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
+import javax.inject.Provider;
+
 /**
  * Builds and wires the providers behind an EventStore and a TransportRuntime from one Context.
  */
 abstract class d_2 {
   /** Starts building a component. */
-  public static k.a_2 a() {
+  public static TransportRuntimeComponent.Builder a() {
     return new b_2();
   }
 
-  private static final class c_2 extends k {
+  private static final class c_2 extends TransportRuntimeComponent {
 
     private final c_2 a = this;
 
-    private C0.a_2 b;
+    private Provider b;
 
-    private C0.a_2 c;
+    private Provider c;
 
-    private C0.a_2 d;
+    private Provider d;
 
-    private C0.a_2 e;
+    private Provider e;
 
-    private C0.a_2 f;
+    private Provider f;
 
-    private C0.a_2 g;
+    private Provider g;
 
-    private C0.a_2 h;
+    private Provider h;
 
-    private C0.a_2 i;
+    private Provider i;
 
-    private C0.a_2 j;
+    private Provider j;
 
-    private C0.a_2 k;
+    private Provider k;
 
-    private C0.a_2 l;
+    private Provider l;
 
-    private C0.a_2 m;
+    private Provider m;
 
-    private C0.a_2 n;
+    private Provider n;
 
     private c_2(Context contextParam) {
 
@@ -133,30 +135,30 @@ abstract class d_2 {
     }
 
     @Override
-    EventStore d() {
+    EventStore getEventStore() {
       // The provider is untyped, so the result is cast.
       return (EventStore) h.get();
     }
 
     @Override
-    TransportRuntime h() {
+    TransportRuntime getTransportRuntime() {
       return (TransportRuntime) n.get();
     }
   }
 
-  private static final class b_2 implements k.a_2 {
+  private static final class b_2 implements TransportRuntimeComponent.Builder {
     private Context a;
 
     @Override
-    public b_2 a(Context contextParam) {
+    public b_2 setApplicationContext(Context contextParam) {
       // A null context is rejected here, at the call.
       this.a = Preconditions.checkNotNull(contextParam);
       return this;
     }
 
     @Override
-    public k build() {
-      // Fails if a(Context) was never called before build().
+    public TransportRuntimeComponent build() {
+      // Fails if setApplicationContext(Context) was never called before build().
       Preconditions.checkBuilderRequirement(a, Context.class);
       return new c_2(a);
     }
