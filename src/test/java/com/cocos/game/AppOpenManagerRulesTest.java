@@ -14,21 +14,16 @@ import com.cocos.lib.JsbBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerRulesTest {
-
-    private static long sentToScript(String message) {
-        return ShadowLog.getLogsForTag("JsbBridge").stream()
-                .filter(log -> log.msg.startsWith(message)).count();
-    }
 
     @Test
     public void gatesRefusesAndSkips() {
         AppActivity activity = Start.launch().get();
         shadowOf(getMainLooper()).idle();
-        assertEquals("is_app_open_2 unset: nothing loaded", 0, logged("AD LOADED"));
+        assertEquals("is_app_open_2 unset: nothing loaded",
+                0, logged("AppOpenManager", "AD LOADED"));
         assertFalse(AppOpenManager.Instance.isAdAvailable());
 
         System.setProperty("is_app_open_2", "true");
@@ -37,7 +32,7 @@ public class AppOpenManagerRulesTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         JsbBridge.callByScript("showPreroll", "");
         shadowOf(getMainLooper()).idle();
-        assertEquals("offline preroll", 1, sentToScript("finishPreroll"));
+        assertEquals("offline preroll", 1, logged("JsbBridge", "finishPreroll"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         AppOpenManager.Instance.fetchAd();
@@ -45,12 +40,12 @@ public class AppOpenManagerRulesTest {
         AppActivity.watchedAds = true;
         AppOpenManager.Instance.showAdIfAvailable(false);
         assertFalse(AppActivity.watchedAds);
-        assertEquals("skipped after a share", 0, logged("ANR_AppOpen_Show"));
+        assertEquals("skipped after a share", 0, logged("AppOpenManager", "ANR_AppOpen_Show"));
 
         AppOpenManager.Instance.showAdIfAvailable(false);
         AppOpenManager.Instance.showAdIfAvailable(true);
-        assertEquals(1, logged("ANR_AppOpen_Show"));
-        assertEquals(1, logged("ANR_AppOpen_AlreadyShow"));
-        assertEquals("refused while showing", 2, sentToScript("finishPreroll"));
+        assertEquals(1, logged("AppOpenManager", "ANR_AppOpen_Show"));
+        assertEquals(1, logged("AppOpenManager", "ANR_AppOpen_AlreadyShow"));
+        assertEquals("refused while showing", 2, logged("JsbBridge", "finishPreroll"));
     }
 }

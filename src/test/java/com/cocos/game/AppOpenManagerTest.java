@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
 
-    static long logged(String message) {
-        return ShadowLog.getLogsForTag("AppOpenManager").stream()
+    static long logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream()
                 .filter(log -> log.msg.startsWith(message)).count();
     }
 
@@ -25,15 +25,15 @@ public class AppOpenManagerTest {
         System.setProperty("is_app_open_2", "true");
         ActivityController<AppActivity> app = Start.launch();
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, logged("AD LOADED"));
-        assertEquals(0, logged("ANR_AppOpen_Show"));
+        assertEquals(1, logged("AppOpenManager", "AD LOADED"));
+        assertEquals(0, logged("AppOpenManager", "ANR_AppOpen_Show"));
 
         app.pause().stop();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         app.start().resume();
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, logged("ANR_AppOpen_Show"));
-        assertEquals(1, logged("ANR_AppOpen_Dismiss"));
-        assertEquals(2, logged("AD LOADED"));
+        assertEquals(1, logged("AppOpenManager", "ANR_AppOpen_Show"));
+        assertEquals(1, logged("AppOpenManager", "ANR_AppOpen_Dismiss"));
+        assertEquals(2, logged("AppOpenManager", "AD LOADED"));
     }
 }
