@@ -45,8 +45,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     private static boolean isShowingAd = false;
     /**
-     * Set when a show is requested with no usable ad. The next load result then either shows the
-     * ad or sends finishPreroll, and the flag is cleared either way.
+     * Set when a show is requested with no usable ad. The next load result, or the remote-config
+     * gate when it is off, then either shows the ad or sends finishPreroll, and the flag is cleared
+     * either way.
      */
     private boolean firstForce = false;
     private Activity currentActivity;
@@ -65,8 +66,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * Request an ad
      */
     public void fetchAd() {
-        // Remote-config gate. When "is_app_open_2" is false, no load is started.
+        // Remote-config gate. When "is_app_open_2" is false, no load is started and a pending
+        // request is finished at once.
         if( !FirebaseRemoteConfig.getInstance().getBoolean("is_app_open_2")){
+            if(firstForce) {
+                firstForce = false;
+                JsbBridge.sendToScript("finishPreroll", "");
+            }
             return;
         }
         // A loaded ad less than four hours old is kept, not replaced.
@@ -243,7 +249,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // Called when fullscreen content failed to show.
+                            // Called when fullscreen content failed to show. No dismissal
+                            // follows, so the waiting script is released here.
+                            if(sendFinishPreroll){
+                                JsbBridge.sendToScript("finishPreroll", "");
+                            }
                         }
 
                         @Override

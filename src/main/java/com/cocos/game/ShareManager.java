@@ -69,9 +69,9 @@ public class ShareManager {
                 fOut.close(); // do not forget to close the stream
             } catch (Exception e)
             {
-                // A failed write is only logged. Sharing still goes ahead with whatever file is at
-                // that path.
+                // A failed write is logged and nothing is shared.
                 e.printStackTrace();
+                return;
             }
             // The authority must match a FileProvider declared as "<package>.provider", or this
             // throws.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -13,6 +14,7 @@ import com.cocos.lib.JsbBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,8 @@ public class AppOpenManagerRulesTest {
         assertEquals("is_app_open_2 unset: nothing loaded",
                 0, logged("AppOpenManager", "AD LOADED"));
         assertFalse(AppOpenManager.Instance.isAdAvailable());
+        JsbBridge.callByScript("showPreroll", "");
+        assertEquals("preroll with ads off", 1, logged("JsbBridge", "finishPreroll"));
 
         System.setProperty("is_app_open_2", "true");
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
@@ -32,7 +36,7 @@ public class AppOpenManagerRulesTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         JsbBridge.callByScript("showPreroll", "");
         shadowOf(getMainLooper()).idle();
-        assertEquals("offline preroll", 1, logged("JsbBridge", "finishPreroll"));
+        assertEquals("offline preroll", 2, logged("JsbBridge", "finishPreroll"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         AppOpenManager.Instance.fetchAd();
@@ -46,6 +50,11 @@ public class AppOpenManagerRulesTest {
         AppOpenManager.Instance.showAdIfAvailable(true);
         assertEquals(1, logged("AppOpenManager", "ANR_AppOpen_Show"));
         assertEquals(1, logged("AppOpenManager", "ANR_AppOpen_AlreadyShow"));
-        assertEquals("refused while showing", 2, logged("JsbBridge", "finishPreroll"));
+        assertEquals("refused while showing", 3, logged("JsbBridge", "finishPreroll"));
+
+        shadowOf(getMainLooper()).idle();
+        Robolectric.buildActivity(Activity.class).setup().destroy();
+        JsbBridge.callByScript("showPreroll", "");
+        assertEquals("failed to show", 4, logged("JsbBridge", "finishPreroll"));
     }
 }

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -14,7 +15,7 @@ import com.google.android.gms.ads.LoadAdError;
 /**
  * Stand-in for the Google Mobile Ads SDK's app-open ad; the ad service is not rebuilt. A load
  * answers on the main looper: an ad when the device has an active network connection, else an
- * error. A shown ad is closed by the user at once.
+ * error. A shown ad is closed by the user at once; with no activity to show it in, showing fails.
  */
 public class AppOpenAd {
     private FullScreenContentCallback fullScreenContentCallback;
@@ -38,6 +39,11 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
+        if (activity == null) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(
+                    new AdError("No activity to show the ad in."));
+            return;
+        }
         fullScreenContentCallback.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper())
                 .post(fullScreenContentCallback::onAdDismissedFullScreenContent);
