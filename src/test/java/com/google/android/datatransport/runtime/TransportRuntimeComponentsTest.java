@@ -13,12 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class d_2Test {
+public class TransportRuntimeComponentsTest {
 
     @Test
     public void buildsOneEventStoreAndOneRuntime() {
         TransportRuntimeComponent component =
-                d_2.a().setApplicationContext(RuntimeEnvironment.getApplication()).build();
+                TransportRuntimeComponents.builder().setApplicationContext(RuntimeEnvironment.getApplication()).build();
         EventStore store = component.getEventStore();
         assertSame(store, component.getEventStore());
         assertSame(component.getTransportRuntime(), component.getTransportRuntime());
@@ -36,7 +36,7 @@ public class d_2Test {
 
     @Test
     public void refusesAMissingContext() {
-        assertThrows(NullPointerException.class, () -> d_2.a().setApplicationContext(null));
-        assertThrows(IllegalStateException.class, () -> d_2.a().build());
+        assertThrows(NullPointerException.class, () -> TransportRuntimeComponents.builder().setApplicationContext(null));
+        assertThrows(IllegalStateException.class, () -> TransportRuntimeComponents.builder().build());
     }
 }

@@ -27,15 +27,15 @@ import javax.inject.Provider;
 /**
  * Builds and wires the providers behind an EventStore and a TransportRuntime from one Context.
  */
-abstract class d_2 {
+abstract class TransportRuntimeComponents {
   /** Starts building a component. */
-  public static TransportRuntimeComponent.Builder a() {
-    return new b_2();
+  public static TransportRuntimeComponent.Builder builder() {
+    return new Builder();
   }
 
-  private static final class c_2 extends TransportRuntimeComponent {
+  private static final class TransportRuntimeComponentImpl extends TransportRuntimeComponent {
 
-    private final c_2 a = this;
+    private final TransportRuntimeComponentImpl a = this;
 
     private Provider b;
 
@@ -63,7 +63,7 @@ abstract class d_2 {
 
     private Provider n;
 
-    private c_2(Context contextParam) {
+    private TransportRuntimeComponentImpl(Context contextParam) {
 
       k(contextParam);
     }
@@ -146,11 +146,11 @@ abstract class d_2 {
     }
   }
 
-  private static final class b_2 implements TransportRuntimeComponent.Builder {
+  private static final class Builder implements TransportRuntimeComponent.Builder {
     private Context a;
 
     @Override
-    public b_2 setApplicationContext(Context contextParam) {
+    public Builder setApplicationContext(Context contextParam) {
       // A null context is rejected here, at the call.
       this.a = Preconditions.checkNotNull(contextParam);
       return this;
@@ -160,7 +160,7 @@ abstract class d_2 {
     public TransportRuntimeComponent build() {
       // Fails if setApplicationContext(Context) was never called before build().
       Preconditions.checkBuilderRequirement(a, Context.class);
-      return new c_2(a);
+      return new TransportRuntimeComponentImpl(a);
     }
   }
 }
