@@ -35,132 +35,143 @@ abstract class TransportRuntimeComponents {
 
   private static final class TransportRuntimeComponentImpl extends TransportRuntimeComponent {
 
-    private final TransportRuntimeComponentImpl a = this;
+    private Provider executorProvider;
 
-    private Provider b;
+    private Provider applicationContextProvider;
 
-    private Provider c;
+    private Provider creationContextFactoryProvider;
 
-    private Provider d;
+    private Provider metadataBackendRegistryProvider;
 
-    private Provider e;
+    private Provider schemaManagerProvider;
 
-    private Provider f;
+    private Provider packageNameProvider;
 
-    private Provider g;
+    private Provider sqliteEventStoreProvider;
 
-    private Provider h;
+    private Provider configProvider;
 
-    private Provider i;
+    private Provider workSchedulerProvider;
 
-    private Provider j;
+    private Provider defaultSchedulerProvider;
 
-    private Provider k;
+    private Provider uploaderProvider;
 
-    private Provider l;
+    private Provider workInitializerProvider;
 
-    private Provider m;
-
-    private Provider n;
+    private Provider transportRuntimeProvider;
 
     private TransportRuntimeComponentImpl(Context contextParam) {
 
-      k(contextParam);
+      initialize(contextParam);
     }
 
     /**
      * Each provider is created after the ones it receives. Moving a line earlier would pass a
      * still-null field.
      */
-    private void k(final Context contextParam) {
+    private void initialize(final Context contextParam) {
       // DoubleCheck.provider makes a provider return one instance per component. The others create
       // a new object on each get().
-      this.b = DoubleCheck.provider(ExecutionModule_ExecutorFactory.create());
-      this.c = InstanceFactory.create(contextParam);
-      this.d =
+      this.executorProvider = DoubleCheck.provider(ExecutionModule_ExecutorFactory.create());
+      this.applicationContextProvider = InstanceFactory.create(contextParam);
+      this.creationContextFactoryProvider =
           CreationContextFactory_Factory.create(
-              c, TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create());
-      this.e =
+              applicationContextProvider,
+              TimeModule_EventClockFactory.create(),
+              TimeModule_UptimeClockFactory.create());
+      this.metadataBackendRegistryProvider =
           DoubleCheck.provider(
-              MetadataBackendRegistry_Factory.create(c, d));
-      // Unscoped, but it is only used by h, which is scoped, so it is built once.
-      this.f =
+              MetadataBackendRegistry_Factory.create(
+                  applicationContextProvider, creationContextFactoryProvider));
+      // Unscoped, but it is only used by the event store, which is scoped, so it is built once.
+      this.schemaManagerProvider =
           SchemaManager_Factory.create(
-              c, EventStoreModule_DbNameFactory.create(), EventStoreModule_SchemaVersionFactory.create());
-      this.g =
+              applicationContextProvider,
+              EventStoreModule_DbNameFactory.create(),
+              EventStoreModule_SchemaVersionFactory.create());
+      this.packageNameProvider =
           DoubleCheck.provider(
-              EventStoreModule_PackageNameFactory.create(c));
-      // Scoped, so a single event-store instance fills every slot it is passed to: twice in k,
-      // three times in l and twice in m.
-      this.h =
+              EventStoreModule_PackageNameFactory.create(applicationContextProvider));
+      // Scoped, so a single event-store instance fills every slot it is passed to: twice in the
+      // default scheduler, three times in the uploader and twice in the work initializer.
+      this.sqliteEventStoreProvider =
           DoubleCheck.provider(
               SQLiteEventStore_Factory.create(
                   TimeModule_EventClockFactory.create(),
                   TimeModule_UptimeClockFactory.create(),
                   EventStoreModule_StoreConfigFactory.create(),
-                  f,
-                  g));
-      this.i =
+                  schemaManagerProvider,
+                  packageNameProvider));
+      this.configProvider =
           SchedulingConfigModule_ConfigFactory.create(TimeModule_EventClockFactory.create());
-      this.j =
+      this.workSchedulerProvider =
           SchedulingModule_WorkSchedulerFactory.create(
-              c,
-              h,
-              i,
+              applicationContextProvider,
+              sqliteEventStoreProvider,
+              configProvider,
               TimeModule_UptimeClockFactory.create());
-      this.k =
+      this.defaultSchedulerProvider =
           DefaultScheduler_Factory.create(
-              b, e, j, h, h);
-      this.l =
+              executorProvider,
+              metadataBackendRegistryProvider,
+              workSchedulerProvider,
+              sqliteEventStoreProvider,
+              sqliteEventStoreProvider);
+      this.uploaderProvider =
           Uploader_Factory.create(
-              c,
-              e,
-              h,
-              j,
-              b,
-              h,
+              applicationContextProvider,
+              metadataBackendRegistryProvider,
+              sqliteEventStoreProvider,
+              workSchedulerProvider,
+              executorProvider,
+              sqliteEventStoreProvider,
               TimeModule_EventClockFactory.create(),
               TimeModule_UptimeClockFactory.create(),
-              h);
-      this.m =
-          WorkInitializer_Factory.create(b, h, j, h);
-      this.n =
+              sqliteEventStoreProvider);
+      this.workInitializerProvider =
+          WorkInitializer_Factory.create(
+              executorProvider,
+              sqliteEventStoreProvider,
+              workSchedulerProvider,
+              sqliteEventStoreProvider);
+      this.transportRuntimeProvider =
           DoubleCheck.provider(
               TransportRuntime_Factory.create(
                   TimeModule_EventClockFactory.create(),
                   TimeModule_UptimeClockFactory.create(),
-                  k,
-                  l,
-                  m));
+                  defaultSchedulerProvider,
+                  uploaderProvider,
+                  workInitializerProvider));
     }
 
     @Override
     EventStore getEventStore() {
       // The provider is untyped, so the result is cast.
-      return (EventStore) h.get();
+      return (EventStore) sqliteEventStoreProvider.get();
     }
 
     @Override
     TransportRuntime getTransportRuntime() {
-      return (TransportRuntime) n.get();
+      return (TransportRuntime) transportRuntimeProvider.get();
     }
   }
 
   private static final class Builder implements TransportRuntimeComponent.Builder {
-    private Context a;
+    private Context applicationContext;
 
     @Override
     public Builder setApplicationContext(Context contextParam) {
       // A null context is rejected here, at the call.
-      this.a = Preconditions.checkNotNull(contextParam);
+      this.applicationContext = Preconditions.checkNotNull(contextParam);
       return this;
     }
 
     @Override
     public TransportRuntimeComponent build() {
       // Fails if setApplicationContext(Context) was never called before build().
-      Preconditions.checkBuilderRequirement(a, Context.class);
-      return new TransportRuntimeComponentImpl(a);
+      Preconditions.checkBuilderRequirement(applicationContext, Context.class);
+      return new TransportRuntimeComponentImpl(applicationContext);
     }
   }
 }
