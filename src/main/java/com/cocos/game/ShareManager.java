@@ -61,8 +61,7 @@ public class ShareManager {
             }
             File postImagePath = new File(pmPath,  "shareScreenShot.png");
             try {
-                OutputStream fOut = null;
-                fOut = new FileOutputStream(postImagePath);
+                OutputStream fOut = new FileOutputStream(postImagePath);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bm.compress(Bitmap.CompressFormat.PNG, 100, fOut); // saving the Bitmap to a file as PNG
                 fOut.flush();
