@@ -112,8 +112,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 loadCallback);
     }
 
-    private void logEvent(String n, String value){
-        Log.d(LOG_TAG, n + " " + value);
+    private void logEvent(String name, String value){
+        Log.d(LOG_TAG, name + " " + value);
     }
 
     /**
